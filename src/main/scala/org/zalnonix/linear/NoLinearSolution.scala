@@ -1,0 +1,6 @@
+package org.zalnonix.linear
+
+/**
+ * Covariance lets this one object serve every element type.
+ */
+case object NoLinearSolution extends LinearSystemSolution[Nothing]

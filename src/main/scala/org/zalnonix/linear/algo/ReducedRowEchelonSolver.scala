@@ -1,0 +1,54 @@
+package org.zalnonix.linear.algo
+
+import org.zalnonix.linear._
+import org.scalactic.TripleEquals._
+
+class ReducedRowEchelonSolver[T] private(matA: Mat[T], y: Vec[T]) {
+  private implicit val linField = matA.linField
+  private implicit val classTag = matA.classTag
+
+  private var x = Option.empty[LinearSystemSolution[T]]
+
+  // Sizes are checked at construction, before anything is solved.
+  if (y.size !== matA.numRows)
+    throw new Error.IncompatibleVectorSize(y, matA.numRows)
+
+  def solution = { solve(); x.get }
+
+  private def solve(): Unit = if (x.isEmpty) {
+    val augmented = Mat.fromColumns(matA.columns :+ y)
+    val (rref, _) = augmented.reducedRowEchelonForm
+    // The reduced y column gives a solution with free unknowns set to zero, padded to one entry
+    // per unknown.
+    val origin = rref.columns.last.padTo(matA.numColumns)
+    x = Some {
+      if (checkForConflict(rref))
+        NoLinearSolution
+      else {
+        val ns = matA.nullSpace
+        if (ns.dimension === 0)
+          UniqueLinearSolution(origin)
+        else
+          LinearSolutionSpace(AffineSpace(origin, ns))
+      }
+    }
+  }
+
+  private def checkForConflict(in: Mat[T]) = {
+    val conflicts = for (r <- in.rows) yield {
+      val yZero = r.last !== linField.zero
+      val nonZeros = r.countNonZeros
+      // Only the y entry is nonzero, so the row reads 0 = nonzero and the system has no solution.
+      yZero && nonZeros === 1
+    }
+    conflicts.exists(_ === true)
+  }
+}
+
+object ReducedRowEchelonSolver {
+  def apply[T](matA: Mat[T], y: Vec[T]) = {
+    val solver = new ReducedRowEchelonSolver(matA, y)
+    solver.solve()
+    solver
+  }
+}
