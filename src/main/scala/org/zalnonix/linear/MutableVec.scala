@@ -29,8 +29,8 @@ abstract class MutableVec[T:LinField:ClassTag] extends Vec[T] {
 
     def update(row:Int, col:Int, value:T) = {
       // A 1x1 matrix fails both checks for any nonzero row or column.
-      if (row !== 0 && numRows === 1) throw new IndexOutOfBoundsException("Row matrix has only one row")
-      if (col !== 0 && numColumns === 1) throw new IndexOutOfBoundsException("Column matrix has only one column")
+      if ((row !== 0) && numRows === 1) throw new IndexOutOfBoundsException("Row matrix has only one row")
+      if ((col !== 0) && numColumns === 1) throw new IndexOutOfBoundsException("Column matrix has only one column")
       // one of row and col is always zero here, so their sum is the vector index
       MutableVec.this(row + col) = value
     }

@@ -6,7 +6,7 @@ import org.scalactic.TripleEquals._
 import scala.reflect.ClassTag
 
 // Common methods for vectors
-sealed abstract class Vec[T: LinField: ClassTag] extends IndexedSeq[T] {
+abstract class Vec[T: LinField: ClassTag] extends IndexedSeq[T] {
 
   val linField = implicitly[LinField[T]]
   val classTag = implicitly[ClassTag[T]]
@@ -106,7 +106,7 @@ sealed abstract class Vec[T: LinField: ClassTag] extends IndexedSeq[T] {
       val mat = Mat.fromColumns(space.toSeq :+ this)
       // The last orthogonalized column is the part of this vector orthogonal to the space
       val gs = GramSchmidt(mat)
-      val q = gs.getOrthogonal()
+      val q = gs.getOrthogonal
       val last: Vec[T] = q.columns.last
       last
     }
@@ -126,7 +126,7 @@ sealed abstract class Vec[T: LinField: ClassTag] extends IndexedSeq[T] {
     // A len at or below size returns this unchanged; the vector is never truncated.
     val rest = len - size
     if (rest > 0) {
-      this ++ factory.fill(rest, value)
+      this ++ factory.fill(rest)(value)
     } else {
       this
     }

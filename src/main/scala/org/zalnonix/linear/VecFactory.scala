@@ -3,11 +3,12 @@ package org.zalnonix.linear
 import scala.reflect._
 
 trait VecFactory {
-  def apply[T : LinField : ClassTag](items: TraversableOnce[T]): Vec[T]
+  type VecType[T] <: Vec[T]
+  def apply[T : LinField : ClassTag](items: TraversableOnce[T]): VecType[T]
   /**
    * The ascription picks the TraversableOnce overload instead of recursing into this varargs one.
    */
-  def apply[T : LinField : ClassTag](items: T*): Vec[T] = apply(items: TraversableOnce[T])
+  def apply[T : LinField : ClassTag](items: T*): VecType[T] = apply(items: TraversableOnce[T])
   
   def fill[T : LinField : ClassTag](len: Int)(value: T) =
     apply(Array.fill(len)(value): _*)
