@@ -15,10 +15,9 @@ sealed abstract class Mat[T: LinField: ClassTag]
   val numRows: Int
   val numColumns: Int
   /**
-   * Runs inside Mat's constructor, so numRows and numColumns must already be set by then, e.g. as
-   * constructor parameters; a val assigned in a subclass body still reads 0 here.
+   * A def, so it reads numRows and numColumns as they are set, also where a subclass body sets them.
    */
-  override val size: Int = numRows*numColumns
+  override def size: Int = numRows*numColumns
   def apply(row: Int, col: Int): T
   def transpose: Mat[T] = Transpose(this)
 
