@@ -137,7 +137,9 @@ abstract class Vec[T: LinField: ClassTag] extends IndexedSeq[T] {
 
   def angle(that: Vec[T])(implicit ips: InnerProductSpace[T]): Double = {
 
-    val (_, adj) = that.projectAlongWithSigma(this)
+    val (_, sigma) = that.projectAlongWithSigma(this)
+    // The adjacent side is the signed length of the projection: sigma times this vector's norm.
+    val adj = linField.mul(sigma, norm)
     val opp = (that projectOrthogonal this).norm
 
     ips.atan2(opp, adj)
