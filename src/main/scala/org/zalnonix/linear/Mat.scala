@@ -161,8 +161,10 @@ sealed abstract class Mat[T: LinField: ClassTag]
   def columnSpace: Basis[T] = this.transpose.rowSpace
 
   def linearIndependentRowSubset: IndexedSeq[Vec[T]] = {
-    val (u, _) = echelonForm
-    val nonNullRowIndexes = u.rows.zipWithIndex.filterNot(_._1.isZero).map(_._2)
+    val g = GaussianElimination(this)
+    val u = g.getEchelonForm
+    // getRowSwaps maps each row of this matrix to its place in u
+    val nonNullRowIndexes = (0 until numRows).filterNot(i => u.row(g.getRowSwaps(i)).isZero)
     nonNullRowIndexes.map(row).toIndexedSeq
   }
   def linearIndependentColumnSubset: IndexedSeq[Vec[T]] = this.transpose.linearIndependentRowSubset

@@ -38,6 +38,8 @@ class EliminationTest {
     assertClose(Vec.zero[Double](3), m * m.nullSpace.basis.head)
     assertEquals(IndexedSeq(Vec(1.0, 0.0, 1.0), Vec(0.0, 1.0, 1.0)), m.rowSpace.basis)
     assertEquals(2, m.columnSpace.dimension)
+    assertEquals(IndexedSeq(Vec(2.0, 4.0, 6.0), Vec(1.0, 0.0, 1.0)), m.linearIndependentRowSubset)
+    assertEquals(IndexedSeq(Vec(1.0, 2.0, 1.0), Vec(3.0, 6.0, 1.0)), m.linearIndependentColumnSubset)
     assertEquals((3, 0), (a.rank, a.nullity))
   }
 
@@ -59,5 +61,7 @@ class EliminationTest {
     assertEquals(IndexedSeq(Vec(1.0, 0.0, 1.0), Vec(0.0, 1.0, 1.0)), rows.reducedBasis.basis)
     assertEquals(Vec(3.0, 2.0, 5.0), rows.linearCombination(1.0, 2.0))
     assertThrows(classOf[IllegalArgumentException], () => rows.linearCombination(1.0))
+    val dependent = Basis(Vec(1.0, 2.0, 3.0), Vec(2.0, 4.0, 6.0), Vec(1.0, 0.0, 1.0))
+    assertEquals(IndexedSeq(Vec(2.0, 4.0, 6.0), Vec(1.0, 0.0, 1.0)), dependent.basis)
   }
 }
