@@ -96,9 +96,9 @@ sealed abstract class Mat[T: LinField: ClassTag]
   }
 
   def solveFor(y: Vec[T]): LinearSystemSolution[T] = {
-    // True only if each row i has its first non-zero entry at column i, so every diagonal entry is
-    // non-zero and back substitution has a unique answer.
-    if (isUpperTriangular) {
+    // True only for a square matrix whose row i has its first non-zero entry at column i, so every
+    // diagonal entry is non-zero and back substitution has a unique answer.
+    if (isUpperTriangular && numRows === numColumns) {
       UniqueLinearSolution(triangularSolveFor(y))
     } else {
       ReducedRowEchelonSolver(this, y).solution

@@ -18,6 +18,24 @@ class SolveTest {
     assertThrows(classOf[Error.IncompatibleVectorSize], () => a.solveFor(Vec(1.0)))
   }
 
+  @Test def tallConsistentSystemGivesOneEntryPerUnknown(): Unit = {
+    val tall = Mat(Vec(1.0, 0.0), Vec(0.0, 1.0), Vec(1.0, 1.0))
+    assertEquals(UniqueLinearSolution(Vec(1.0, 2.0)), tall.solveFor(Vec(1.0, 2.0, 3.0)))
+  }
+
+  @Test def underdeterminedSystemsGiveASolutionSpace(): Unit = {
+    val skipping = Mat(Vec(1.0, 1.0, 0.0), Vec(0.0, 0.0, 1.0))
+    val LinearSolutionSpace(space) = skipping.solveFor(Vec(2.0, 3.0))
+    assertEquals("[2.0,0.0,3.0] + t0*[-1.0,1.0,0.0]", space.equationString)
+    val wide = Mat(Vec(1.0, 0.0, 0.0), Vec(0.0, 1.0, 0.0))
+    for ((m, y) <- Seq(skipping -> Vec(2.0, 3.0), wide -> Vec(2.0, 3.0), Mat(Vec(0.0, 1.0), Vec(0.0, 2.0)) -> Vec(3.0, 6.0))) {
+      val solution = m.solveFor(y).asInstanceOf[LinearSolutionSpace[Double]]
+      assertEquals(1, solution.dimension)
+      assertEquals(y, m * solution.space.u)
+      assertEquals(y, m * solution.linearCombination(2.0))
+    }
+  }
+
   @Test def leastSquares(): Unit = {
     val tall = Mat(Vec(1.0, 0.0), Vec(0.0, 1.0), Vec(1.0, 1.0))
     val y = Vec(1.0, 1.0, 3.0)

@@ -18,9 +18,10 @@ class ReducedRowEchelonSolver[T] private(matA: Mat[T], y: Vec[T]) {
   private def solve(): Unit = if (x.isEmpty) {
     val augmented = Mat.fromColumns(matA.columns :+ y)
     val (rref, _) = augmented.reducedRowEchelonForm
-    // The reduced y column gives a solution with free unknowns set to zero, padded to one entry
-    // per unknown.
-    val origin = rref.columns.last.padTo(matA.numColumns)
+    // One entry per unknown, free unknowns zero: each row's reduced y entry belongs to the unknown
+    // at that row's pivot column.
+    val pivots = rref.rows.flatMap(r => r.firstNonZero.filter(_ < matA.numColumns).map(_ -> r.last)).toMap
+    val origin = Vec((0 until matA.numColumns).map(i => pivots.getOrElse(i, linField.zero)))
     x = Some {
       if (checkForConflict(rref))
         NoLinearSolution
