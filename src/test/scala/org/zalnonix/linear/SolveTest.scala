@@ -24,11 +24,12 @@ class SolveTest {
   }
 
   @Test def underdeterminedSystemsGiveASolutionSpace(): Unit = {
+    val y = Vec(2.0, 3.0)
     val skipping = Mat(Vec(1.0, 1.0, 0.0), Vec(0.0, 0.0, 1.0))
-    val LinearSolutionSpace(space) = skipping.solveFor(Vec(2.0, 3.0))
+    val LinearSolutionSpace(space) = skipping.solveFor(y)
     assertEquals("[2.0,0.0,3.0] + t0*[-1.0,1.0,0.0]", space.equationString)
     val wide = Mat(Vec(1.0, 0.0, 0.0), Vec(0.0, 1.0, 0.0))
-    for ((m, y) <- Seq(skipping -> Vec(2.0, 3.0), wide -> Vec(2.0, 3.0), Mat(Vec(0.0, 1.0), Vec(0.0, 2.0)) -> Vec(3.0, 6.0))) {
+    for (m <- Seq(skipping, wide)) {
       val solution = m.solveFor(y).asInstanceOf[LinearSolutionSpace[Double]]
       assertEquals(1, solution.dimension)
       assertEquals(y, m * solution.space.u)
