@@ -37,10 +37,10 @@ class ReducedRowEchelonSolver[T] private(matA: Mat[T], y: Vec[T]) {
 
   private def checkForConflict(in: Mat[T]) = {
     val conflicts = for (r <- in.rows) yield {
-      val yZero = r.last !== linField.zero
+      val yNonZero = r.last !== linField.zero
       val nonZeros = r.countNonZeros
       // Only the y entry is nonzero, so the row reads 0 = nonzero and the system has no solution.
-      yZero && nonZeros === 1
+      yNonZero && nonZeros === 1
     }
     conflicts.exists(_ === true)
   }
