@@ -107,8 +107,7 @@ abstract class Vec[T: LinField: ClassTag] extends IndexedSeq[T] {
       // The last orthogonalized column is the part of this vector orthogonal to the space
       val gs = GramSchmidt(mat)
       val q = gs.getOrthogonal
-      val last: Vec[T] = q.columns.last
-      last
+      q.columns.last
     }
   }
 

@@ -64,8 +64,7 @@ class GaussianElimination[T] private (inMat: Mat[T]) {
             nz.row = Vec(nP.take(colIdx) ++ (linField.zero :: nP.drop(colIdx + 1)))
             // Keeps transform rows in step, so the transform matrix times inMat gives the echelon
             // form.
-            val ntr = preTrans(nz.idx) - multiple * preTrans(pivot.idx)
-            preTrans(nz.idx) = ntr
+            preTrans(nz.idx) = preTrans(nz.idx) - multiple * preTrans(pivot.idx)
           }
         }
       }
